@@ -63,8 +63,8 @@ class ElevatorLiteTest {
 
     @Test
     void reloadIsForOps() throws Exception {
-        Files.writeString(this.config, Files.readString(this.config).replace("IRON", "GOLD"));
-        run("block 0 64 0 GOLD_BLOCK", "block 0 72 0 GOLD_BLOCK");
+        Files.writeString(this.config, Files.readString(this.config).replace("IRON_BLOCK", "STONE"));
+        run("block 0 64 0 STONE", "block 0 72 0 STONE");
         assertTrue(run("B /elevatorlite", "move B 0.5 65.4 0.5").contains("do that.\nB is at 0.5 65.4"));
         assertTrue(run("A /elevatorlite", "move A 0.5 65.4 0.5").contains("reloaded.\nA teleported to 0.5 73.0"));
         // Leaves the default for a start.

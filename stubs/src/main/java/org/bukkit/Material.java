@@ -2,7 +2,7 @@
 package org.bukkit;
 
 public enum Material {
-    AIR, STONE, IRON_BLOCK, GOLD_BLOCK, OAK_SIGN;
+    AIR, STONE, IRON_BLOCK, OAK_SIGN;
 
     public boolean isSolid() {
         return this != AIR && this != OAK_SIGN;

@@ -28,7 +28,7 @@ public class Player implements CommandSender {
         return this.name;
     }
 
-    // The node's default in plugin.yml: true for all, op (or unset) for ops.
+    // plugin.yml's node default: true for all, op (or unset) for ops.
     @Override
     public boolean hasPermission(String node) {
         Object given = this.permissions.getOrDefault(node, Map.of()).getOrDefault("default", "op");
