@@ -95,7 +95,7 @@ public class Server {
             case "move" -> {
                 Location from = player.getLocation();
                 player.setLocation(at(words, 2));
-                callEvent(new PlayerMoveEvent(player, from, at(words, 2)));
+                callEvent(new PlayerMoveEvent(player, from, player.getLocation()));
                 System.out.println(words[1] + " is at " + player.getLocation());
             }
             case "sneak" -> callEvent(new PlayerToggleSneakEvent(player, true));
