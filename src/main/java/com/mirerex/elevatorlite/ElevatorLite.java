@@ -74,18 +74,17 @@ public class ElevatorLite extends JavaPlugin implements Listener {
         // An upward step of under one block in a single move event is taken as the start of a
         // jump. Larger jumps, level moves and falls are ignored.
         if (yDiff > 0 && yDiff < 1.0) {
-            Location loc = event.getFrom();
 
             // This is the block under the feet at the starting position. For example, y = 64.0
             // floors to 64, so block 63 is checked.
-            Block under = loc.getWorld().getBlockAt(loc.getBlockX(), (int) Math.floor(loc.getY()) - 1, loc.getBlockZ());
+            Block under = from.getWorld().getBlockAt(from.getBlockX(), (int) Math.floor(from.getY()) - 1, from.getBlockZ());
             if (under.getType().name().equalsIgnoreCase(this.elevatorBlock)) {
 
                 // Scans upward from one block above the feet, for at most maxDistance blocks,
                 // stopping below the world's max height. The nearest matching block with headroom
                 // wins. For example, feet at 64 with distance 64 scans 65 to 128.
-                for (int y = loc.getBlockY() + 1; y <= loc.getBlockY() + this.maxDistance && y < loc.getWorld().getMaxHeight(); y++) {
-                    Block check = loc.getWorld().getBlockAt(loc.getBlockX(), y, loc.getBlockZ());
+                for (int y = from.getBlockY() + 1; y <= from.getBlockY() + this.maxDistance && y < from.getWorld().getMaxHeight(); y++) {
+                    Block check = from.getWorld().getBlockAt(from.getBlockX(), y, from.getBlockZ());
                     if (check.getType().name().equalsIgnoreCase(this.elevatorBlock)) {
 
                         if (isSafe(check.getLocation())) {
