@@ -9,11 +9,13 @@ import org.bukkit.Location;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
 import org.bukkit.block.Block;
+import org.bukkit.block.Sign;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
+import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerToggleSneakEvent;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -191,8 +193,8 @@ public class ElevatorLite extends JavaPlugin implements Listener {
         };
 
         for (Block b : around) {
-            if (b.getState() instanceof org.bukkit.block.Sign) {
-                org.bukkit.block.Sign sign = (org.bukkit.block.Sign) b.getState();
+            if (b.getState() instanceof Sign) {
+                Sign sign = (Sign) b.getState();
                 if (ChatColor.stripColor(sign.getLine(0)).equalsIgnoreCase("[Floor]")) {
                     // Sign lines 2 and 3 are joined. Trimming drops the space when either line is
                     // empty.
@@ -205,8 +207,8 @@ public class ElevatorLite extends JavaPlugin implements Listener {
     }
 
     @EventHandler
-    public void onFallDamage(org.bukkit.event.entity.EntityDamageEvent event) {
-        if (event.getCause() == org.bukkit.event.entity.EntityDamageEvent.DamageCause.FALL && event.getEntity() instanceof Player) {
+    public void onFallDamage(EntityDamageEvent event) {
+        if (event.getCause() == EntityDamageEvent.DamageCause.FALL && event.getEntity() instanceof Player) {
             Player p = (Player) event.getEntity();
 
             if (fallImmunity.containsKey(p.getUniqueId())) {
