@@ -88,8 +88,10 @@ public class Server {
         String[] words = line.split(" ", 6);
         Player player = this.players.get(words[words.length > 1 ? 1 : 0]);
         switch (words[0]) {
-            case "block" -> this.blocks.put(at(words, 1), new Block(at(words, 1), Material.valueOf(words[4]),
-                    words.length > 5 ? words[5].split("\\|") : new String[0]));
+            case "block" -> {
+                Location at = at(words, 1);
+                this.blocks.put(at, new Block(at, Material.valueOf(words[4]), words.length > 5 ? words[5].split("\\|") : new String[0]));
+            }
             case "join" -> this.players.put(words[1], new Player(words[1], at(words, 2), line.endsWith(" op"),
                     (Map) this.description.get("permissions")));
             case "move" -> {
